@@ -94,6 +94,7 @@ public class MKIRLUtils {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("command", command));
 			nameValuePairs.add(new BasicNameValuePair("playerID", "su"));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);
