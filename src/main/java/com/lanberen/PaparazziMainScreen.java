@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Camera;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
@@ -245,14 +247,15 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 			updatePicTimer();
 			updateGameTimer();
 		} else {
+			gameTimer.cancel();
 			if (won) {
 				Intent myIntent = new Intent(getApplicationContext(),
-						Lose.class);
+						Win.class);
 				startActivityForResult(myIntent, 0);
 
 			} else if (lost) {
 				Intent myIntent = new Intent(getApplicationContext(),
-						Win.class);
+						Lose.class);
 				startActivityForResult(myIntent, 0);
 			}
 		}
@@ -303,6 +306,7 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 			} else {
 				paparazziTV
 						.setText("Just in the nick of time, you got the pictures in!");
+				inGame = false;
 				won = true;
 			}
 		}
@@ -383,13 +387,20 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 	 */
 	private void takePhoto() {
 		// display the take picture intent
-		numOfPics++;
+		nextPic();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		lastPic = new File(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/last" + numOfPics + ".jpg");
 		outputFileUri = Uri.fromFile(lastPic);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 		startActivityForResult(intent, TAKE_PICTURE);
+	}
+
+	/**
+	 * Names the next capture, last<n>.jpg, as lastPic.
+	 */
+	private void nextPic() {
+		numOfPics++;
+		lastPic = new File(Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/last" + numOfPics + ".jpg");
 	}
 
 	public void initializePrimitives() {
@@ -404,7 +415,7 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 		picTimerTV = (TextView) findViewById(R.id.pictimertext);
 		gameTimerTV = (TextView) findViewById(R.id.gametimertext);
 
-		sheenBase = (ImageView) findViewById(R.drawable.charlie_sheen);
+		sheenBase = (ImageView) findViewById(R.id.sheenBase);
 		paparazziIV = (ImageView) findViewById(R.id.paparazzispic);
 		noiseOverlay = (ImageView) findViewById(R.id.overlayImage);
 
@@ -452,7 +463,23 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 		snapPhotoBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				// snaps a still from the preview into the next picture file
+				cv.camera.takePicture(null, null, new Camera.PictureCallback() {
+					public void onPictureTaken(byte[] data, Camera camera) {
+						nextPic();
+						try {
+							FileOutputStream out = new FileOutputStream(lastPic);
+							out.write(data);
+							out.close();
+						} catch (IOException e) {
+							paparazziTV.setText("Picture was not taken");
+							return;
+						}
+						camera.startPreview();
+						picsTaken++;
+						new GetUploadLinkTask().execute();
+					}
+				});
 			}
 		});
 	}
@@ -463,6 +490,7 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 		// button as they were.
 		if (requestCode == TAKE_PICTURE) {
 			if (resultCode == Activity.RESULT_OK) {
+				picsTaken++;
 				new GetUploadLinkTask().execute();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				paparazziTV.setText("Picture was not taken");
