@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Vibrator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +57,6 @@ public class MKIRLUtilsTest {
 	public void vibrateVibratesThePhone() {
 		Context context = RuntimeEnvironment.getApplication();
 		MKIRLUtils.vibrate(context);
-		assertTrue(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertTrue(PaparazziMainScreenTest.vibrating(context));
 	}
 }

@@ -17,9 +17,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,11 +29,10 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import java.io.File;
-import java.time.Duration;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,13 +84,12 @@ public class PaparazziMainScreenTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	boolean vibrating() {
-		return shadowOf((Vibrator) screen.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+	static boolean vibrating(Context context) {
+		return shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
 	}
 
 	String nextActivity() {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
+		return PlayersTest.nextActivity(screen);
 	}
 
 	/** Plays the phone's media provider, which files the camera's output file under a content URI. */
@@ -168,10 +166,10 @@ public class PaparazziMainScreenTest {
 	public void missedLeadWarnsThenSecondMissFires() {
 		tick(179);
 		assertEquals("Picture Countdown: 0:00", screen.picTimerTV.getText().toString());
-		assertFalse(vibrating());
+		assertFalse(vibrating(screen));
 		tick(1);
 		assertTrue(screen.paparazziTV.getText().toString().startsWith("You haven't taken a picture in time"));
-		assertTrue(vibrating());
+		assertTrue(vibrating(screen));
 		assertEquals("New lead received, another one of those awful pictures from Charlie",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.paparazzi_pic2, shadowOf(screen.sheenBase.getDrawable()).getCreatedFromResId());
@@ -294,6 +292,6 @@ public class PaparazziMainScreenTest {
 	public void tazedToastsAndVibrates() {
 		screen.tazed();
 		assertEquals("Oh no, security found you and you have been tazed!", ShadowToast.getTextOfLatestToast());
-		assertTrue(vibrating());
+		assertTrue(vibrating(screen));
 	}
 }

@@ -26,6 +26,6 @@ public class PlayersTest {
 
 	static String nextActivity(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent.getComponent().getClassName();
+		return intent == null ? null : intent.getComponent().getClassName();
 	}
 }

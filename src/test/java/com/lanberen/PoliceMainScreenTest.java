@@ -10,12 +10,9 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,10 +49,6 @@ public class PoliceMainScreenTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	boolean vibrating() {
-		return shadowOf((Vibrator) screen.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
-	}
-
 	@Test
 	public void blogLoadsTheMostRecentPostAndOpensIt() {
 		assertEquals(screen.VIEW_RECENT_POST, shadowOf((WebView) screen.findViewById(R.id.blogview)).getLastLoadedUrl());
@@ -71,14 +64,14 @@ public class PoliceMainScreenTest {
 		tazer.performClick();
 		assertEquals("Tazer activated!", text(R.id.tazerViewText));
 		assertEquals("BZZZT!", ShadowToast.getTextOfLatestToast());
-		assertTrue(vibrating());
+		assertTrue(PaparazziMainScreenTest.vibrating(screen));
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(tazer.isEnabled());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar1).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.chargeText).getVisibility());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+		PaparazziMainScreenTest.tick(45);
 		assertTrue(tazer.isEnabled());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.progressBar1).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.chargeText).getVisibility());
@@ -101,6 +94,6 @@ public class PoliceMainScreenTest {
 
 		accelerate(0f, 16f, 9.8f);
 		assertEquals("Phone shaked : 16.0", ShadowToast.getTextOfLatestToast());
-		assertTrue(vibrating());
+		assertTrue(PaparazziMainScreenTest.vibrating(screen));
 	}
 }
