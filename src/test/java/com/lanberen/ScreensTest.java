@@ -1,10 +1,13 @@
 package com.lanberen;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,8 +29,11 @@ public class ScreensTest {
 
 	@Test
 	public void screensForcePortraitOnAConfigurationChange() {
-		for (Class<? extends Activity> screen : new Class[] { Players.class, PoliceMainScreen.class, Win.class, Lose.class }) {
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+		for (Class<? extends Activity> screen : new Class[] { Players.class, PaparazziMainScreen.class,
+				PoliceMainScreen.class, Win.class, Lose.class }) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen);
+			shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550101");
+			controller.setup();
 			Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
 			landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 			controller.configurationChange(landscape);
