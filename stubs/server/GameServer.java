@@ -6,6 +6,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -114,7 +115,7 @@ public class GameServer {
 			}
 
 			public InputStream getInputStream() {
-				return new java.io.ByteArrayInputStream(body);
+				return new ByteArrayInputStream(body);
 			}
 		};
 	}
