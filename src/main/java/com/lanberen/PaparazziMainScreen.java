@@ -151,7 +151,7 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 
 		distToTargetOrientation = 0;
 
-		// Listening starts here and again in every onResume. It is stopped only in onDestroy.
+		// Listening starts here and again in every onResume. It stops in onPause and onDestroy.
 		if (OrientationManager.isSupported()) {
 			OrientationManager.startListening(this);
 		}
@@ -230,9 +230,18 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (OrientationManager.isListening()) {
+			OrientationManager.stopListening();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Don't forget to shut down!
+		gameTimer.cancel();
 		if (OrientationManager.isListening()) {
 			OrientationManager.stopListening();
 		}

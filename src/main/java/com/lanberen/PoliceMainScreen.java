@@ -139,7 +139,7 @@ public class PoliceMainScreen extends TabActivity implements AccelerometerListen
     
     /**
      * Re-registers for accelerometer events each time the activity comes to the foreground.
-     * Listening is stopped only in onDestroy.
+     * Listening is stopped in onPause and onDestroy.
      */
     protected void onResume() {
 		super.onResume();
@@ -148,8 +148,18 @@ public class PoliceMainScreen extends TabActivity implements AccelerometerListen
 		}
 	}
 
+	protected void onPause() {
+		super.onPause();
+		if (AccelerometerManager.isListening()) {
+			AccelerometerManager.stopListening();
+		}
+	}
+
 	protected void onDestroy() {
 		super.onDestroy();
+		if (tazeTimer != null) {
+			tazeTimer.cancel();
+		}
 		if (AccelerometerManager.isListening()) {
 			AccelerometerManager.stopListening();
 		}

@@ -68,7 +68,9 @@ public class PaparazziMainScreenTest {
 
 	@After
 	public void stop() {
-		controller.destroy();
+		if (!screen.isDestroyed()) {
+			controller.destroy();
+		}
 	}
 
 	/** The game timer ticks once on start, then once a second. */
@@ -189,6 +191,14 @@ public class PaparazziMainScreenTest {
 		tick(1);
 		assertEquals(Win.class.getName(), nextActivity());
 		tick(5);
+		assertNull(nextActivity());
+	}
+
+	@Test
+	public void closingTheScreenStopsTheGame() {
+		screen.remainderGameTime = 0;
+		controller.pause().stop().destroy();
+		tick(3);
 		assertNull(nextActivity());
 	}
 

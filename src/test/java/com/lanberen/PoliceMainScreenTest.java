@@ -96,4 +96,14 @@ public class PoliceMainScreenTest {
 		assertEquals("Phone shaked : 16.0", ShadowToast.getTextOfLatestToast());
 		assertTrue(PaparazziMainScreenTest.vibrating(screen));
 	}
+
+	@Test
+	public void pauseStopsTheAccelerometerUntilResume() {
+		controller.pause();
+		accelerate(1f, 2f, 3f);
+		assertEquals("", text(R.id.xText));
+		controller.resume();
+		accelerate(1f, 2f, 3f);
+		assertEquals("1.0", text(R.id.xText));
+	}
 }
