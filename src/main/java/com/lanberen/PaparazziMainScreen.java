@@ -23,6 +23,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -143,11 +144,14 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
 				new Intent(DELIVERED), 0);
 
-		// The text is addressed to the number the device reports for its own line. The two
+		// The text is addressed to the number the device reports for its own line, through the
+		// default service center, and is skipped when the device reports none. The two
 		// PendingIntents broadcast "SMS_SENT" and "SMS_DELIVERED" when sending and delivery
 		// complete.
-		smsManager.sendTextMessage(mPhoneNumber, "mPhoneNumber",
-				"Get me some pics of Sharlie Cheen!", sentPI, deliveredPI);
+		if (!TextUtils.isEmpty(mPhoneNumber)) {
+			smsManager.sendTextMessage(mPhoneNumber, null,
+					"Get me some pics of Sharlie Cheen!", sentPI, deliveredPI);
+		}
 
 		distToTargetOrientation = 0;
 

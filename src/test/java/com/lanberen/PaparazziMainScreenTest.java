@@ -141,6 +141,7 @@ public class PaparazziMainScreenTest {
 	public void startTextsOwnNumberAndLaysOutTabsAndCamera() {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("5550101", sms.getDestinationAddress());
+		assertNull(sms.getScAddress());
 		assertEquals("Get me some pics of Sharlie Cheen!", sms.getText());
 		for (String tab : new String[] { "tabCamera", "tabBlog", "tabOther" }) {
 			assertNotNull(shadowOf(screen.getTabHost()).getSpecByTag(tab));
@@ -148,6 +149,15 @@ public class PaparazziMainScreenTest {
 		assertTrue(screen.cvFrame.getChildAt(0) instanceof CustomCameraView);
 		assertEquals(2, screen.cvFrame.getChildCount());
 		assertTrue(shadowOf(screen.gameTimer).hasStarted());
+	}
+
+	@Test
+	public void startWithoutOwnNumberSendsNoText() {
+		shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		ActivityController<PaparazziMainScreen> other = Robolectric.buildActivity(PaparazziMainScreen.class).setup();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		other.destroy();
 	}
 
 	@Test
