@@ -39,7 +39,12 @@ public class CustomCameraView extends SurfaceView {
 			public void surfaceChanged(SurfaceHolder holder, int format,
 					int width, int height) {
 				Camera.Parameters params = camera.getParameters();
- 				params.setPreviewSize(cvWidth , cvHeight);
+				// 200x200 where the camera offers it, else the camera's first preview size
+				Camera.Size size = camera.new Size(cvWidth, cvHeight);
+				if (!params.getSupportedPreviewSizes().contains(size)) {
+					size = params.getSupportedPreviewSizes().get(0);
+				}
+ 				params.setPreviewSize(size.width , size.height);
 				params.setPictureFormat(ImageFormat.JPEG);
 			    
 			    params.set( "rotation", 90 );

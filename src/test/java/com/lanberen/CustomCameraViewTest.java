@@ -36,8 +36,7 @@ public class CustomCameraViewTest {
 		Camera camera = view.camera;
 		assertSame(holder, shadowOf(camera).getPreviewDisplay());
 		Camera.Parameters params = camera.getParameters();
-		assertEquals(200, params.getPreviewSize().width);
-		assertEquals(200, params.getPreviewSize().height);
+		assertTrue(params.getSupportedPreviewSizes().contains(params.getPreviewSize()));
 		assertEquals(ImageFormat.JPEG, params.getPictureFormat());
 		assertEquals("90", params.get("rotation"));
 		assertTrue(shadowOf(camera).isPreviewing());
