@@ -76,9 +76,13 @@ public class MKIRLUtils {
        	reqEntity.addPart("photo", cb);
        	postRequest.setEntity(reqEntity);
        	
-        httpClient.execute(postRequest);
+        HttpResponse response = httpClient.execute(postRequest);
+        if (response.getStatusLine().getStatusCode() != 200) {
+          throw new IOException(response.getStatusLine().toString());
+        }
      } catch (Exception e) {
-       Log.e(e.getClass().getName(), e.getMessage());
+       Log.e(e.getClass().getName(), "" + e.getMessage());
+       throw e;
      }
   }
 	

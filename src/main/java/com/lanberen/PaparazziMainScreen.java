@@ -628,9 +628,9 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 
 
 	/**
-	 * Posts the file at filePath[0] to tmpUploadLink off the UI thread. Exceptions are only
-	 * printed. onPostExecute still shows "upload complete", restarts the lead countdown and
-	 * disables the button.
+	 * Posts the file at filePath[0] to tmpUploadLink off the UI thread. On success onPostExecute
+	 * shows "upload complete", restarts the lead countdown and disables the button. A failed
+	 * upload cancels the task, so onCancelled shows "upload failed" and the button stays enabled.
 	 */
 	public class PostPicTask extends AsyncTask<String, Void, Void> {
 		@Override
@@ -640,9 +640,15 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 				MKIRLUtils.MultipartPostPic(filePath[0], tmpUploadLink);
 			} catch (Exception e) {
 				e.printStackTrace();
+				cancel(false);
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void onCancelled(Void v) {
+			paparazziTV.setText("upload failed");
 		}
 
 		@Override

@@ -248,12 +248,17 @@ public class PaparazziMainScreenTest {
 	}
 
 	@Test
-	public void withNoServerTheLinkStaysEmptyAndUploadIsEnabled() throws Exception {
+	public void withNoServerTheUploadFails() throws Exception {
 		GameServer.stop();
 		try {
 			takePhoto(Activity.RESULT_OK, new byte[] { 1 });
 			waitFor(() -> screen.uploadPhotoBtn.isEnabled());
 			assertEquals("", screen.tmpUploadLink);
+			tick(5);
+			screen.uploadPhotoBtn.performClick();
+			waitFor(() -> screen.paparazziTV.getText().toString().equals("upload failed"));
+			assertTrue(screen.secondsLeft < screen.SEC_BETWEEN_POSTS);
+			assertTrue(screen.uploadPhotoBtn.isEnabled());
 		} finally {
 			GameServer.start();
 		}
