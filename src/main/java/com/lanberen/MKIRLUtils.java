@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.Vibrator;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,14 +34,14 @@ public class MKIRLUtils {
 		
 		try {
 			if(response != null) {
-				StringBuffer out = new StringBuffer();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] b = new byte[4096];
 				InputStream is;
 				
 				is = response.getEntity().getContent();
 
 				for (int n; (n = is.read(b)) != -1;) {
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 				}
 				
 				responseStr = out.toString();

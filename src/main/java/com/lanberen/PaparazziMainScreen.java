@@ -499,15 +499,17 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK fetches a new upload link. Any other result leaves the link and the
-		// button as they were.
+		// Only RESULT_OK fetches a new upload link. Any other result gives the picture's number
+		// back and leaves the link and the button as they were.
 		if (requestCode == TAKE_PICTURE) {
 			if (resultCode == Activity.RESULT_OK) {
 				picsTaken++;
 				new GetUploadLinkTask().execute();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
+				numOfPics--;
 				paparazziTV.setText("Picture was not taken");
 			} else {
+				numOfPics--;
 				paparazziTV.setText("Picture was not taken");
 			}
 		}
