@@ -283,10 +283,14 @@ public class PaparazziMainScreenTest {
 		assertEquals(lead.getHeight(), overlay.getHeight());
 	}
 
-	void turn(float azimuth, float pitch, float roll) {
+	/** Plays the phone's sensor of the given type: one event with these values. */
+	static void sense(SensorManager sensors, int type, float... values) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION))
-				.setValues(new float[] { azimuth, pitch, roll }).build());
+				.setSensor(sensors.getDefaultSensor(type)).setValues(values).build());
+	}
+
+	void turn(float azimuth, float pitch, float roll) {
+		sense(sensors, Sensor.TYPE_ORIENTATION, azimuth, pitch, roll);
 	}
 
 	@Test

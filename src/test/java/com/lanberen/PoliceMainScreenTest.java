@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,9 +77,7 @@ public class PoliceMainScreenTest {
 	}
 
 	void accelerate(float x, float y, float z) {
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-				.setValues(new float[] { x, y, z }).build());
+		PaparazziMainScreenTest.sense(sensors, Sensor.TYPE_ACCELEROMETER, x, y, z);
 	}
 
 	@Test
