@@ -2,7 +2,7 @@ package com.lanberen;
 
 public interface AccelerometerListener {
 
-	public void onAccelerationChanged(float angleInclination, float rawY, float filteredY);
+	public void onAccelerationChanged(float x, float y, float z);
 	 
 	public void onShake(float force);
 

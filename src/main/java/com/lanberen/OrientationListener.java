@@ -1,7 +1,7 @@
 package com.lanberen;
 
 public interface OrientationListener {
-    public void onOrientationChanged(float azimuth, float fZ, float rawFY) ;
+    public void onOrientationChanged(float azimuth, float pitch, float roll) ;
  
     public void onTopUp();
     public void onBottomUp();
