@@ -40,7 +40,7 @@ public class PoliceMainScreen extends TabActivity implements AccelerometerListen
 	/**
 	 * Recharge period. With 1000 ms ticks, one charge spans about 45 ticks before onFinish.
 	 */
-	public final int MAX_GAME_TIME = 45000;//tazer recharge time in millisec
+	public final int TAZER_RECHARGE_TIME = 45000;//tazer recharge time in millisec
 	public final String VIEW_RECENT_POST = "http://blog.example/most_recent";
 	CountDownTimer tazeTimer;
 	
@@ -110,7 +110,7 @@ public class PoliceMainScreen extends TabActivity implements AccelerometerListen
 				
 				// A new timer is built on every click. The button stays enabled until this timer's
 				// first tick arrives.
-				tazeTimer = new CountDownTimer(MAX_GAME_TIME, SPEED_OF_SECOND) {
+				tazeTimer = new CountDownTimer(TAZER_RECHARGE_TIME, SPEED_OF_SECOND) {
 				     
 					public void onTick(long millisUntilFinished) {
 					 // Only the first tick changes the views. Later ticks find the button already
