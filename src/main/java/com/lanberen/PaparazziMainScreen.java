@@ -195,10 +195,7 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 		// The timer itself runs 10,000,000 ms, about 2.8 hours, far longer than GAME_TIME. Play
 		// therefore ends through remainderGameTime or secondsLeft reaching zero, not through
 		// onFinish.
-		final int DURATION = 10000000;
-		final int INTERVAL = 1000;
-
-		gameTimer = new CountDownTimer(DURATION, INTERVAL) {
+		gameTimer = new CountDownTimer(MAX_GAME_TIME, SPEED_OF_SECOND) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				update();
