@@ -596,26 +596,26 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 	@Override
 	public void onTopUp() {
 		Toast.makeText(this, "TOP", Toast.LENGTH_SHORT).show();
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE, so only top-up hides the overlay.
-		noiseOverlay.setVisibility(4);
+		// Only top-up hides the overlay.
+		noiseOverlay.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
 	public void onBottomUp() {
 		Toast.makeText(this, "BOTTOM", Toast.LENGTH_SHORT).show();
-		noiseOverlay.setVisibility(0);
+		noiseOverlay.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onRightUp() {
 		Toast.makeText(this, "RIGHT", Toast.LENGTH_SHORT).show();
-		noiseOverlay.setVisibility(0);
+		noiseOverlay.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onLeftUp() {
 		Toast.makeText(this, "LEFT", Toast.LENGTH_SHORT).show();
-		noiseOverlay.setVisibility(0);
+		noiseOverlay.setVisibility(View.VISIBLE);
 	}
 
 	/**

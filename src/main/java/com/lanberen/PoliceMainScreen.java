@@ -175,8 +175,7 @@ public class PoliceMainScreen extends TabActivity implements AccelerometerListen
 	
 	private void tazerActivate() {
 		tazerViewText.setText("Tazer activated!");
-		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast toast = Toast.makeText(this, "BZZZT!", 0);
+		Toast toast = Toast.makeText(this, "BZZZT!", Toast.LENGTH_SHORT);
 		toast.show();
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(500);
