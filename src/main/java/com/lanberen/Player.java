@@ -54,16 +54,14 @@ public class Player {
 	 * get players latitude
 	 */
 	public double getLatitude() {
-		double cool = myLocationOverlay.getLastFix().getLatitude();
-		return cool;
+		return myLocationOverlay.getLastFix().getLatitude();
 	}
 
 	/**
 	 * get players longitude
 	 */
 	public double getLongitude() {
-		double cool = myLocationOverlay.getLastFix().getLongitude();
-		return cool;
+		return myLocationOverlay.getLastFix().getLongitude();
 	}
 
 	/**
