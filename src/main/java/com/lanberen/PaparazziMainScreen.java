@@ -144,10 +144,10 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
 				new Intent(DELIVERED), 0);
 
-		// The text is addressed to the number the device reports for its own line, through the
-		// default service center, and is skipped when the device reports none. The two
+		// The text is addressed to the number the device reports for its own line. The two
 		// PendingIntents broadcast "SMS_SENT" and "SMS_DELIVERED" when sending and delivery
 		// complete.
+		// It goes through the default service center, and is skipped when the device reports none.
 		if (!TextUtils.isEmpty(mPhoneNumber)) {
 			smsManager.sendTextMessage(mPhoneNumber, null,
 					"Get me some pics of Sharlie Cheen!", sentPI, deliveredPI);
@@ -496,8 +496,9 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK fetches a new upload link. Any other result gives the picture's number
-		// back and leaves the link and the button as they were.
+		// Only RESULT_OK fetches a new upload link. Any other result leaves the link and the
+		// button as they were.
+		// It also gives the picture's number back.
 		if (requestCode == TAKE_PICTURE) {
 			if (resultCode == Activity.RESULT_OK) {
 				picsTaken++;
@@ -596,7 +597,7 @@ public class PaparazziMainScreen extends TabActivity implements OrientationListe
 	@Override
 	public void onTopUp() {
 		Toast.makeText(this, "TOP", Toast.LENGTH_SHORT).show();
-		// Only top-up hides the overlay.
+		// 4 is View.INVISIBLE and 0 is View.VISIBLE, so only top-up hides the overlay.
 		noiseOverlay.setVisibility(View.INVISIBLE);
 	}
 
